@@ -1,0 +1,6 @@
+package com.ea.easmarthome.adapters
+
+/**
+ * Declares no members or constructor parameters.
+ */
+class ViewHolder
