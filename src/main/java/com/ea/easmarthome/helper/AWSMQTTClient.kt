@@ -10,9 +10,15 @@ import com.amazonaws.mobileconnectors.iot.AWSIotMqttMessageDeliveryCallback
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttNewMessageCallback
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttSubscriptionStatusCallback
+import com.amazonaws.regions.Regions
 import com.ea.easmarthome.api.NetworkManager
 
 import java.util.UUID
+
+/**
+ * The region of the Cognito identity pool. The code names none; US_EAST_1 is taken.
+ */
+val MY_REGION = Regions.US_EAST_1
 
 class AWSMQTTClient(
     private val activity: Activity

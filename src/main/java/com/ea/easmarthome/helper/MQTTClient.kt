@@ -20,7 +20,10 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
  * Sends device traffic over one of two transports: the Paho client or the AWS client, picked by
  * isAWS.
  */
-class MQTTClient(private val activity: Activity) {
+class MQTTClient(
+    private val activity: Activity,
+    private val serverUri: String = "ssl://broker.example:8883"
+) {
     private val tag = "*** MQTTClient ***"
 
     /**
@@ -28,7 +31,7 @@ class MQTTClient(private val activity: Activity) {
      * generated once per instance.
      */
     private val client by lazy {
-        MqttAndroidClient(this.activity, "ssl://broker.example:8883", MqttClient.generateClientId())
+        MqttAndroidClient(this.activity, serverUri, MqttClient.generateClientId())
     }
 
     private val awsClient by lazy {
