@@ -26,9 +26,6 @@ class AWSMQTTClientTest {
     private val client = MQTTClient(activity).apply {
         device = shutter
         connectComplete = { events += "connected" }
-        subAckReceived = { events += "subscribed" }
-        messageDelivered = { events += "delivered" }
-        unsubAckReceived = { events += "unsubscribed" }
     }
 
     private fun awsLogs() = ShadowLog.getLogsForTag("*** AWSMQTTClient ***")
