@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 
 import com.ea.easmarthome.R
+import com.ea.easmarthome.databinding.AdapterWidgetBinding
 import com.ea.easmarthome.models.DeviceList
 
 import java.util.ArrayList
@@ -25,7 +26,9 @@ class WidgetAdapter(
     override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
         // Passing the parent with attachToRoot false applies its layout params but leaves adding
         // the row to the AdapterView.
-        return inflater.inflate(R.layout.adapter_widget, p2, false)
+        return inflater.inflate(R.layout.adapter_widget, p2, false).also {
+            AdapterWidgetBinding.bind(it).textView.text = data[p0].name
+        }
     }
 
     override fun getItem(p0: Int): Any {

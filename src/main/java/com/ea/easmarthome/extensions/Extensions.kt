@@ -77,7 +77,7 @@ fun String.getHexColor() : Int {
 }
 
 fun Int.getHexColor() : String {
-    return Integer.toHexString(this).toString().removeAlpha()
+    return Integer.toHexString(this).padStart(8, '0').removeAlpha()
 }
 
 fun ImageView.setEnabledWithColor(isEnabled: Boolean) {

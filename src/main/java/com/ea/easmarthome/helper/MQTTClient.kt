@@ -54,6 +54,9 @@ class MQTTClient(
     var unsubAckReceived: (() -> Unit)? = null
     var subAckReceived: (() -> Unit)? = null
 
+    // Paho requests made before the asynchronous connect has finished; each runs once it has.
+    private val afterConnect = mutableListOf<() -> Unit>()
+
     fun connect(completion: (() -> Unit)? = null) {
 
         if(isAWS) {
@@ -79,6 +82,7 @@ class MQTTClient(
                     Log.d(tag, "Connected to: $serverURI")
                     completion?.invoke()
                     connectComplete?.invoke()
+                    afterConnect.toList().also { afterConnect.clear() }.forEach { it() }
                 }
 
                 override fun messageArrived(topic: String?, message: MqttMessage?) {
@@ -129,7 +133,8 @@ class MQTTClient(
                 }
             } else {
                 if (!client.isConnected) {
-                    connect()
+                    afterConnect += { publishMessage(device, message, completion) }
+                    return connect()
                 }
                 val mqttMessage = MqttMessage()
                 mqttMessage.payload = message.toByteArray()
@@ -179,7 +184,8 @@ class MQTTClient(
             } else {
 
                 if (!client.isConnected) {
-                    connect()
+                    afterConnect += { subscribe(device, completion) }
+                    return connect()
                 }
 
                 client.subscribe(topic, 2, null, object : IMqttActionListener {
@@ -212,7 +218,8 @@ class MQTTClient(
 
             } else {
                 if (!client.isConnected) {
-                    connect()
+                    afterConnect += { unsubscribe(device, completion) }
+                    return connect()
                 }
 
                 client.unsubscribe(topic, null, object : IMqttActionListener {

@@ -32,6 +32,7 @@ class WidgetAdapterTest {
         adapter.notifyDataSetChanged()
 
         assertEquals(R.id.constraintLayout, row.id)
+        assertEquals("Door", AdapterWidgetBinding.bind(row).textView.text)
         assertEquals(0, parent.childCount)
         assertEquals(2, adapter.count)
         assertSame(devices[1], adapter.getItem(1))

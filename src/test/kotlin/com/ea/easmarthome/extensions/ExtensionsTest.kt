@@ -57,6 +57,7 @@ class ExtensionsTest {
         assertThrows(NumberFormatException::class.java) { "red".toIntColor() }
         assertEquals(Color.parseColor("#FFFF0000"), "80FF0000".getHexColor())
         assertEquals("00ff00", Color.GREEN.getHexColor())
+        assertEquals("00ff00", "00FF00".toIntColor().getHexColor())
         assertEquals("1", "1500".millisecondToSecond())
         assertEquals("2000", "2".secondToMillisecond())
     }

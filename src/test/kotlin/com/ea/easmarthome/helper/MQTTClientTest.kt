@@ -73,13 +73,16 @@ class MQTTClientTest {
 
     private fun logged() = ShadowLog.getLogsForTag("*** LogManager ***").map { it.msg }
 
-    @Test
-    fun sendsAndReceivesTheDevicesMessagesThroughTheBroker() {
-        // The host's part: Robolectric hands bindService no binder of its own.
+    /** The host's part: Robolectric hands bindService no binder of its own. */
+    private fun bindMqttService() {
         val app = activity.application
         val binder = Robolectric.buildService(MqttService::class.java).create().get().onBind(Intent())
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), binder)
+    }
 
+    @Test
+    fun sendsAndReceivesTheDevicesMessagesThroughTheBroker() {
+        bindMqttService()
         client.connect { events += "completion" }
         waitFor { "connected" in events }
         client.subscribe(lamp)
@@ -95,6 +98,19 @@ class MQTTClientTest {
         assertEquals(listOf("completion", "connected", "subscribed"), events.take(3))
         assertEquals(listOf("EA/4/lamp-4 ON", "EA/4/lamp-4 OFF"), events.filter { it.startsWith("EA/") })
         assertEquals(listOf("EA/4/lamp-4: ON", "EA/4/lamp-4: OFF"), logged())
+    }
+
+    @Test
+    fun subscribesAndPublishesOnceTheConnectStartedForThemHasFinished() {
+        bindMqttService()
+
+        client.subscribe(lamp)
+        client.publishMessage(lamp, "ON")
+        waitFor { "EA/4/lamp-4 ON" in events && "delivered" in events }
+        client.disconnect()
+
+        assertEquals(listOf("connected", "subscribed"), events.take(2))
+        assertEquals(listOf("EA/4/lamp-4: ON"), logged())
     }
 
     @Test
