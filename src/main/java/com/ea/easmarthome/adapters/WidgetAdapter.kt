@@ -23,23 +23,23 @@ class WidgetAdapter(
     private val inflater: LayoutInflater =
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-    override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         // Passing the parent with attachToRoot false applies its layout params but leaves adding
         // the row to the AdapterView.
-        return inflater.inflate(R.layout.adapter_widget, p2, false).also {
-            AdapterWidgetBinding.bind(it).textView.text = data[p0].name
+        return inflater.inflate(R.layout.adapter_widget, parent, false).also {
+            AdapterWidgetBinding.bind(it).textView.text = data[position].name
         }
     }
 
-    override fun getItem(p0: Int): Any {
-        return data[p0]
+    override fun getItem(position: Int): Any {
+        return data[position]
     }
 
     /**
      * The position doubles as the id, so ids shift when items are inserted or removed.
      */
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     override fun getCount(): Int {
