@@ -136,13 +136,11 @@ class MQTTClient(
                     afterConnect += { publishMessage(device, message, completion) }
                     return connect()
                 }
-                val mqttMessage = MqttMessage()
-                mqttMessage.payload = message.toByteArray()
                 // QoS 2 (exactly once), not retained; completion runs only on success, and a
                 // failure calls nothing.
                 client.publish(
                         topic,
-                        mqttMessage.payload,
+                        message.toByteArray(),
                         2,
                         false,
                         null,
