@@ -65,7 +65,7 @@ public final class AdapterWidgetBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.actionImageView;
-      ImageView actionImageView = (ImageView) rootView.findViewById(id);
+      ImageView actionImageView = rootView.findViewById(id);
       if (actionImageView == null) {
         break missingId;
       }
@@ -75,12 +75,12 @@ public final class AdapterWidgetBinding implements ViewBinding {
       ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
       id = R.id.textView;
-      TextView textView = (TextView) rootView.findViewById(id);
+      TextView textView = rootView.findViewById(id);
       if (textView == null) {
         break missingId;
       }
 
-      return new AdapterWidgetBinding((ConstraintLayout) rootView, actionImageView,
+      return new AdapterWidgetBinding(constraintLayout, actionImageView,
           constraintLayout, textView);
     }
     // The message carries the resource name rather than the raw int id.
