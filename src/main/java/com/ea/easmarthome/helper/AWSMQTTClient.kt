@@ -50,7 +50,7 @@ class AWSMQTTClient(
         return AWSIotMqttManager(clientId, "iot-endpoint.example")
     }
 
-    fun connect(completion: ((() -> Unit)?) = null) {
+    fun connect(completion: (() -> Unit)? = null) {
         try {
             // The receiver client is evaluated before the arguments, so the lazy setup has already
             // filled credentialsProvider when it is read.
@@ -77,7 +77,7 @@ class AWSMQTTClient(
         client.disconnect()
     }
 
-    fun publishMessage(topic: String, message: String, completion: ((() -> Unit)?) = null) {
+    fun publishMessage(topic: String, message: String, completion: (() -> Unit)? = null) {
         // When offline, the publish is dropped silently with no callback.
         if (NetworkManager(activity).isConnected()) {
             try {
@@ -97,7 +97,7 @@ class AWSMQTTClient(
         }
     }
 
-    fun subscribe(topic: String, completion: ((() -> Unit)?) = null, onMessage: ((topic: String, message: String) -> Unit)? = null) {
+    fun subscribe(topic: String, completion: (() -> Unit)? = null, onMessage: ((topic: String, message: String) -> Unit)? = null) {
         if (NetworkManager(activity).isConnected()) {
             client.subscribeToTopic(topic, AWSIotMqttQos.QOS1,
                 object : AWSIotMqttSubscriptionStatusCallback {
